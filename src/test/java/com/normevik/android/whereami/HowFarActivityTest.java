@@ -25,7 +25,7 @@ public class HowFarActivityTest {
 	private final ActivityController<HowFarActivity> controller = Robolectric.buildActivity(HowFarActivity.class).setup();
 	private final HowFarActivity screen = controller.get();
 
-	private String distance() {
+	private static String distance(HowFarActivity screen) {
 		Button distance = screen.findViewById(R.id.distance);
 		distance.performClick();
 		return distance.getText().toString();
@@ -33,7 +33,7 @@ public class HowFarActivityTest {
 
 	@Test
 	public void distanceBetweenAddressesEntered() {
-		distance();
+		distance(screen);
 		assertEquals("Choose From Location", ShadowToast.getTextOfLatestToast());
 
 		Intent request = Screens.choose(screen, R.id.fromTextView, 0);
@@ -41,7 +41,7 @@ public class HowFarActivityTest {
 		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("user_lattitude", 48.8584)
 				.putExtra("user_longitude", 2.2945).putExtra("userAddress", "Eiffel Tower"));
 		assertEquals("Eiffel Tower", ((TextView) screen.findViewById(R.id.fromTextView)).getText().toString());
-		distance();
+		distance(screen);
 		assertEquals("Choose To Location", ShadowToast.getTextOfLatestToast());
 
 		// To opens Enter Address at From's point while To is unset.
@@ -49,7 +49,7 @@ public class HowFarActivityTest {
 		assertEquals(48.8584, request.getDoubleExtra("user_lattitude", 0), 0);
 		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("user_lattitude", 51.5007)
 				.putExtra("user_longitude", -0.1246).putExtra("userAddress", "Big Ben"));
-		assertEquals("Distance 340.89 KM away", distance());
+		assertEquals("Distance 340.89 KM away", distance(screen));
 	}
 
 	@Test
@@ -84,8 +84,6 @@ public class HowFarActivityTest {
 		controller.recreate();
 		HowFarActivity recreated = controller.get();
 		assertEquals("Big Ben", ((TextView) recreated.findViewById(R.id.toTextView)).getText().toString());
-		Button distance = recreated.findViewById(R.id.distance);
-		distance.performClick();
-		assertEquals("Distance 340.89 KM away", distance.getText().toString());
+		assertEquals("Distance 340.89 KM away", distance(recreated));
 	}
 }
