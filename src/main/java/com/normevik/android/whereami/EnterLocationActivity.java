@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -239,6 +240,26 @@ public class EnterLocationActivity extends AppCompatActivity implements View.OnC
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
+		// Set-up failures are printed, as they are for initilizeMap in onCreate.
+		try {
+			googleMap.clear();
+			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().setZoomControlsEnabled(true);
+			googleMap.getUiSettings().setZoomGesturesEnabled(true);
+			googleMap.getUiSettings().setCompassEnabled(true);
+			googleMap.getUiSettings().setRotateGesturesEnabled(true);
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(prevLat, prevLang)));
+			// A zero coordinate is treated as "no position": zoom 15 shows the street
+			// level, zoom 1 the whole world.
+			if (prevLang != 0d && prevLat != 0d) {
+				googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+			}else{
+				googleMap.animateCamera(CameraUpdateFactory.zoomTo(1));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	
@@ -280,25 +301,8 @@ public class EnterLocationActivity extends AppCompatActivity implements View.OnC
 				// Google Play Services are available
 				SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 						.findFragmentById(R.id.mapFragment);
-				// The map arrives later in onMapReady, and until then googleMap stays null.
+				// The map arrives later in onMapReady, which sets it up. Until then googleMap stays null.
 				mapFragment.getMapAsync(this);
-				if (googleMap != null) {
-					googleMap.clear();
-					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-					googleMap.setMyLocationEnabled(true);
-					googleMap.getUiSettings().setZoomControlsEnabled(true);
-					googleMap.getUiSettings().setZoomGesturesEnabled(true);
-					googleMap.getUiSettings().setCompassEnabled(true);
-					googleMap.getUiSettings().setRotateGesturesEnabled(true);
-					googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(prevLat, prevLang)));
-					// A zero coordinate is treated as "no position": zoom 15 shows the street
-					// level, zoom 1 the whole world.
-					if (prevLang != 0d && prevLat != 0d) {
-						googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-					}else{
-						googleMap.animateCamera(CameraUpdateFactory.zoomTo(1));
-					}
-				}
 			}
 		}
 	}
@@ -438,6 +442,7 @@ public class EnterLocationActivity extends AppCompatActivity implements View.OnC
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast("Couldn't find this location");
 							}
 						}
 					}).start();
@@ -510,8 +515,8 @@ public class EnterLocationActivity extends AppCompatActivity implements View.OnC
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// Spaces in the input become "+" when the request is made below.
-			String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + params[0].toString()
+			// The input is URL-encoded, so spaces, "&" and "#" stay part of it.
+			String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + Uri.encode(params[0].toString())
 					+ "&key=" + getResources().getString(R.string.google_api_key) + "&sensor=false";
 			Object obj = null;
 			try {

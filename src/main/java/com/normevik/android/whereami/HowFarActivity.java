@@ -37,7 +37,7 @@ public class HowFarActivity extends AppCompatActivity implements
 
     /**
      * Exactly one of these is true after a From or To tap. Together they decide which side a
-     * picker result or a geocoding reply updates. Both start false, and a result that arrives with
+     * picker result updates. Both start false, and a result that arrives with
      * neither set changes nothing.
      */
     private boolean fromClicked;
@@ -105,6 +105,8 @@ public class HowFarActivity extends AppCompatActivity implements
             destAddress = savedInstanceState.getString("destAddress");
             fromTv.setText(sourceAddress);
             toTv.setText(destAddress);
+            fromClicked = savedInstanceState.getBoolean("fromClicked");
+            toClicked = savedInstanceState.getBoolean("toClicked");
 
         }
 
@@ -221,11 +223,11 @@ public class HowFarActivity extends AppCompatActivity implements
                 if (fromClicked) {
                     sourceLat = results.getDoubleExtra("user_lattitude", 0);
                     sourceLong = results.getDoubleExtra("user_longitude", 0);
-                    new NetworkAsyncTask("REVERSE_GEOCODING", this).execute("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + sourceLat + "," + sourceLong);
+                    new NetworkAsyncTask("REVERSE_GEOCODING_FROM", this).execute("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + sourceLat + "," + sourceLong);
                 } else if (toClicked) {
                     destLat = results.getDoubleExtra("user_lattitude", 0);
                     destLong = results.getDoubleExtra("user_longitude", 0);
-                    new NetworkAsyncTask("REVERSE_GEOCODING", this).execute("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + destLat + "," + destLong);
+                    new NetworkAsyncTask("REVERSE_GEOCODING_TO", this).execute("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + destLat + "," + destLong);
                 }
             } else if (requestCode == ENTER_LOCATION_CONSTANT) {
                 if (fromClicked) {
@@ -245,19 +247,20 @@ public class HowFarActivity extends AppCompatActivity implements
 
     @Override
     public void onNetworkTaskResult(String action, Object result) {
-        // This tag must match the one given to NetworkAsyncTask in onActivityResult.
-        if (action.equals("REVERSE_GEOCODING") == true) {
+        // These tags must match the ones given to NetworkAsyncTask in onActivityResult. They name
+        // the side the request was sent for, so a From or To tap before the reply changes nothing.
+        boolean forFrom = action.equals("REVERSE_GEOCODING_FROM");
+        boolean forTo = action.equals("REVERSE_GEOCODING_TO");
+        if (forFrom || forTo) {
             if (result == null) {
-                if (fromClicked) {
+                if (forFrom) {
                     fromTv.setText(sourceAddress = "Not Available");
-                } else if (toClicked) {
+                } else if (forTo) {
                     toTv.setText(destAddress = "Not Available");
                 }
                 return;
             }
-            // The side that gets written is chosen by the flags at the moment the reply arrives,
-            // not when the request was sent.
-            if (fromClicked) {
+            if (forFrom) {
                 try {
                     // This reads formatted_address from the first entry in results. An empty
                     // array, a missing key or unparsable text throws, and the address falls back
@@ -270,7 +273,7 @@ public class HowFarActivity extends AppCompatActivity implements
                     sourceAddress = "Not Available";
                 }
                 fromTv.setText(sourceAddress);
-            } else if (toClicked) {
+            } else if (forTo) {
                 try {
                     destAddress = (String) new JSONObject(result.toString())
                             .getJSONArray("results").getJSONObject(0).get(
@@ -339,6 +342,8 @@ public class HowFarActivity extends AppCompatActivity implements
         outState.putDouble("destLong", destLong);
         outState.putString("sourcecAddress", sourceAddress);
         outState.putString("destAddress", destAddress);
+        outState.putBoolean("fromClicked", fromClicked);
+        outState.putBoolean("toClicked", toClicked);
         super.onSaveInstanceState(outState);
     }
 

@@ -37,8 +37,8 @@ public class RouteMapActivity extends AppCompatActivity implements
     private TextView toTv;
 
     /**
-     * Exactly one of these is true after a From or To tap. They route picker results and geocoding
-     * replies to the right side. Both start false, and a result that arrives with neither set
+     * Exactly one of these is true after a From or To tap. They route picker results to the right
+     * side. Both start false, and a result that arrives with neither set
      * changes nothing.
      */
     private boolean fromClicked;
@@ -104,6 +104,8 @@ public class RouteMapActivity extends AppCompatActivity implements
             destAddress = savedInstanceState.getString("destAddress");
             fromTv.setText(sourceAddress);
             toTv.setText(destAddress);
+            fromClicked = savedInstanceState.getBoolean("fromClicked");
+            toClicked = savedInstanceState.getBoolean("toClicked");
         }
 
     }
@@ -217,11 +219,11 @@ public class RouteMapActivity extends AppCompatActivity implements
             if (fromClicked) {
                 sourceLat = results.getDoubleExtra("user_lattitude", 0);
                 sourceLong = results.getDoubleExtra("user_longitude", 0);
-                new NetworkAsyncTask("REVERSE_GEOCODING", this).execute("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + sourceLat + "," + sourceLong);
+                new NetworkAsyncTask("REVERSE_GEOCODING_FROM", this).execute("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + sourceLat + "," + sourceLong);
             } else if (toClicked) {
                 destLat = results.getDoubleExtra("user_lattitude", 0);
                 destLong = results.getDoubleExtra("user_longitude", 0);
-                new NetworkAsyncTask("REVERSE_GEOCODING", this).execute("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + destLat + "," + destLong);
+                new NetworkAsyncTask("REVERSE_GEOCODING_TO", this).execute("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + destLat + "," + destLong);
             }
         } else if (requestCode == ENTER_LOCATION_CONSTANT
                 && resultCode == Activity.RESULT_OK) {
@@ -241,19 +243,20 @@ public class RouteMapActivity extends AppCompatActivity implements
 
     @Override
     public void onNetworkTaskResult(String action, Object result) {
-        // This tag must match the one given to NetworkAsyncTask in onActivityResult.
-        if (action.equals("REVERSE_GEOCODING") == true) {
+        // These tags must match the ones given to NetworkAsyncTask in onActivityResult. They name
+        // the side the request was sent for, so a From or To tap before the reply changes nothing.
+        boolean forFrom = action.equals("REVERSE_GEOCODING_FROM");
+        boolean forTo = action.equals("REVERSE_GEOCODING_TO");
+        if (forFrom || forTo) {
             if (result == null) {
-                if (fromClicked) {
+                if (forFrom) {
                     fromTv.setText(sourceAddress = "Not Available");
-                } else if (toClicked) {
+                } else if (forTo) {
                     toTv.setText(destAddress = "Not Available");
                 }
                 return;
             }
-            // The side that gets written is chosen by the flags at the moment the reply arrives,
-            // not when the request was sent.
-            if (fromClicked) {
+            if (forFrom) {
                 try {
                     // This reads formatted_address from the first entry in results. An empty
                     // array, a missing key or unparsable text throws, and the address falls back
@@ -266,7 +269,7 @@ public class RouteMapActivity extends AppCompatActivity implements
                     sourceAddress = "Not available";
                 }
                 fromTv.setText(sourceAddress);
-            } else if (toClicked) {
+            } else if (forTo) {
                 try {
                     destAddress = (String) new JSONObject(result.toString())
                             .getJSONArray("results").getJSONObject(0).get(
@@ -333,6 +336,8 @@ public class RouteMapActivity extends AppCompatActivity implements
         outState.putDouble("destLong", destLong);
         outState.putString("sourcecAddress", sourceAddress);
         outState.putString("destAddress", destAddress);
+        outState.putBoolean("fromClicked", fromClicked);
+        outState.putBoolean("toClicked", toClicked);
         super.onSaveInstanceState(outState);
     }
 

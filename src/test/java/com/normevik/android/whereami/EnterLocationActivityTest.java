@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.preference.PreferenceManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -14,6 +16,7 @@ import android.widget.PopupMenu;
 
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +141,25 @@ public class EnterLocationActivityTest {
 		Intent result = done();
 		assertEquals(41.8902, result.getDoubleExtra("user_lattitude", 0), 0);
 		assertEquals("colosseo", result.getStringExtra("userAddress"));
+	}
+
+	/** A geocoder whose backend cannot be reached. */
+	@Implements(Geocoder.class)
+	public static class GeocoderOutOfReach {
+		@Implementation
+		protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+			throw new IOException("Service not Available");
+		}
+	}
+
+	@Test
+	@Config(shadows = GeocoderOutOfReach.class)
+	public void findTellsWhenTheGeocoderFails() throws Exception {
+		((CheckBox) screen.findViewById(R.id.autoFillCheckBox)).setChecked(false);
+		field.setText("colosseo");
+		screen.findViewById(R.id.searchButtonInCreateNewRequestScreen).performClick();
+		Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Couldn't find this location", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

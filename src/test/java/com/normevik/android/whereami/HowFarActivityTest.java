@@ -71,18 +71,19 @@ public class HowFarActivityTest {
 		}
 		assertEquals("Rue de Rivoli, 75001 Paris, France", to.getText().toString());
 
-		// With the service out of reach, the lookup fails.
-		shadowOf(screen).receiveResult(Screens.choose(screen, R.id.toTextView, 1), Activity.RESULT_OK, point);
-		Screens.waitUntil(() -> to.getText().toString().equals("Not Available"));
-		assertEquals("Not Available", to.getText().toString());
+		// With the service out of reach, a From lookup fails; tapping To before its reply leaves To as it is.
+		TextView from = screen.findViewById(R.id.fromTextView);
+		shadowOf(screen).receiveResult(Screens.choose(screen, R.id.fromTextView, 1), Activity.RESULT_OK, point);
+		screen.findViewById(R.id.toTextView).performClick();
+		Screens.waitUntil(() -> from.getText().length() > 0);
+		assertEquals("Not Available", from.getText().toString());
+		assertEquals("Rue de Rivoli, 75001 Paris, France", to.getText().toString());
 	}
 
 	@Test
 	public void bothSidesKeptOverRecreation() {
 		Screens.enterAddress(screen, R.id.fromTextView, 48.8584, 2.2945, "Eiffel Tower");
-		Screens.enterAddress(screen, R.id.toTextView, 51.5007, -0.1246, "Big Ben");
-		controller.recreate();
-		HowFarActivity recreated = controller.get();
+		HowFarActivity recreated = Screens.enterAddressOverRecreation(controller, R.id.toTextView, 51.5007, -0.1246, "Big Ben");
 		assertEquals("Big Ben", ((TextView) recreated.findViewById(R.id.toTextView)).getText().toString());
 		assertEquals("Distance 340.89 KM away", distance(recreated));
 	}

@@ -60,9 +60,8 @@ public class RouteMapActivityTest {
 
 	@Test
 	public void bothSidesKeptOverRecreation() {
-		chooseBothSides();
-		controller.recreate();
-		RouteMapActivity recreated = controller.get();
+		Screens.enterAddress(screen, R.id.fromTextView, 12.9797, 77.5907, "Vidhana Soudha");
+		RouteMapActivity recreated = Screens.enterAddressOverRecreation(controller, R.id.toTextView, 27.1751, 78.0421, "Taj Mahal");
 		assertEquals("Vidhana Soudha", ((TextView) recreated.findViewById(R.id.fromTextView)).getText().toString());
 		recreated.findViewById(R.id.routeMapButton).performClick();
 		assertEquals(DIRECTIONS, shadowOf(recreated).getNextStartedActivity().getDataString());

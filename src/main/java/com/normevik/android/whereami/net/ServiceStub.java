@@ -17,6 +17,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -96,8 +97,8 @@ public class ServiceStub implements ApplicationConstants {
         	httpArguments.add(new BasicNameValuePair(keamArr[c], valuesArr[c]));
         }
 		
-        // Sends the pairs as an application/x-www-form-urlencoded body.
-        httpPost.setEntity(new UrlEncodedFormEntity(httpArguments));
+        // Sends the pairs as an application/x-www-form-urlencoded body in UTF-8.
+        httpPost.setEntity(new UrlEncodedFormEntity(httpArguments, HTTP.UTF_8));
 		
 		
         // set the accept headers
