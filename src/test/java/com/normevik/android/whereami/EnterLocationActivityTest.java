@@ -72,6 +72,13 @@ public class EnterLocationActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Looks the typed text up with Find, the checkbox being off. */
+	private void find(String typed) {
+		((CheckBox) screen.findViewById(R.id.autoFillCheckBox)).setChecked(false);
+		field.setText(typed);
+		screen.findViewById(R.id.searchButtonInCreateNewRequestScreen).performClick();
+	}
+
 	private Intent done() {
 		screen.findViewById(R.id.doneButton).performClick();
 		assertTrue(screen.isFinishing());
@@ -129,14 +136,11 @@ public class EnterLocationActivityTest {
 
 	@Test
 	public void findLooksUpTypedTextWithTheGeocoder() throws Exception {
-		((CheckBox) screen.findViewById(R.id.autoFillCheckBox)).setChecked(false);
-		field.setText("Atlantis");
-		screen.findViewById(R.id.searchButtonInCreateNewRequestScreen).performClick();
+		find("Atlantis");
 		Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Couldn't find this location", ShadowToast.getTextOfLatestToast());
 
-		field.setText("colosseo");
-		screen.findViewById(R.id.searchButtonInCreateNewRequestScreen).performClick();
+		find("colosseo");
 		Screens.waitUntil(() -> screen.selectedLocation != null);
 		Intent result = done();
 		assertEquals(41.8902, result.getDoubleExtra("user_lattitude", 0), 0);
@@ -155,9 +159,7 @@ public class EnterLocationActivityTest {
 	@Test
 	@Config(shadows = GeocoderOutOfReach.class)
 	public void findTellsWhenTheGeocoderFails() throws Exception {
-		((CheckBox) screen.findViewById(R.id.autoFillCheckBox)).setChecked(false);
-		field.setText("colosseo");
-		screen.findViewById(R.id.searchButtonInCreateNewRequestScreen).performClick();
+		find("colosseo");
 		Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Couldn't find this location", ShadowToast.getTextOfLatestToast());
 	}
