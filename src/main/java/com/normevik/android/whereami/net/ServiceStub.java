@@ -81,20 +81,20 @@ public class ServiceStub implements ApplicationConstants {
 	}
 
 	// function to make the post request to the server
-	public String doHttpPostRequest(String servletUrl,String[] keamArr,String[] valuesArr) throws Exception {
+	public String doHttpPostRequest(String servletUrl,String[] keysArr,String[] valuesArr) throws Exception {
 				
 		final HttpPost httpPost = new HttpPost(servletUrl);
 		
 		// Keys and values are paired by index. Bad arrays return this message string rather than
 		// null or an exception, so it reaches callers as if it were a response body.
-		if(keamArr == null || valuesArr==null || keamArr.length!=valuesArr.length){
+		if(keysArr == null || valuesArr==null || keysArr.length!=valuesArr.length){
 			return "INVALID INPUTTED ARRAYS OF KEYS, VALUES";
 		}
 		
 		// add your data
-        final List<NameValuePair> httpArguments = new ArrayList<NameValuePair>(keamArr.length);
+        final List<NameValuePair> httpArguments = new ArrayList<NameValuePair>(keysArr.length);
         for(int c=0;c<valuesArr.length;c++){
-        	httpArguments.add(new BasicNameValuePair(keamArr[c], valuesArr[c]));
+        	httpArguments.add(new BasicNameValuePair(keysArr[c], valuesArr[c]));
         }
 		
         // Sends the pairs as an application/x-www-form-urlencoded body in UTF-8.

@@ -194,10 +194,10 @@ public class Util implements ApplicationConstants {
 	
 	
 	// Takes a numeric input value and rounds it to a fixed number of places following the decimal point.
-	public static  String roundTo_N_Digits(double number,int digitok)
+	public static  String roundTo_N_Digits(double number,int digits)
 	{
-	  double factor = Math.pow(10,digitok);
-	  // With digitok 2, factor is 100, round(314.159) is 314, and 314 / 100 gives "3.14". Trailing
+	  double factor = Math.pow(10,digits);
+	  // With digits 2, factor is 100, round(314.159) is 314, and 314 / 100 gives "3.14". Trailing
 	  // zeros are not kept, so 2.5 stays "2.5".
 	  return "" + Math.round(number * factor) / factor; 
 	}
