@@ -554,9 +554,6 @@ public class EnterLocationActivity extends AppCompatActivity implements View.OnC
 					}
 					obj = null;
 				}
-				if (obj != null) {
-					obj = (ArrayList<AutofillPlace>) obj;
-				}
 				// A cancelled task never reaches onPostExecute, so this return value is not shown
 				// anywhere.
 				if (isCancelled()) {

@@ -38,7 +38,7 @@ public class RequestController implements ApplicationConstants {
 		
 		if (response!=null) {
 			
-			final JSONObject jsonObject=new JSONObject(response.toString());
+			final JSONObject jsonObject=new JSONObject(response);
 			
 			// A missing "status" field throws JSONException to the caller.
 			final String status=jsonObject.getString("status");
@@ -47,7 +47,6 @@ public class RequestController implements ApplicationConstants {
 			if (status.equals(SearchResponseCodes.OK)) {
 				
 				final JSONArray jsonArray=new JSONArray(jsonObject.get("predictions").toString());
-				String[] matchingPlaces=new String[jsonArray.length()];
 										
 				ArrayList<AutofillPlace> autofillPlaces=new ArrayList<AutofillPlace>();
 				
@@ -65,7 +64,6 @@ public class RequestController implements ApplicationConstants {
 					jsonSubElem=(JSONObject)jsonArray.get(i);
 					place=jsonSubElem.get("description").toString();
 					String reference=jsonSubElem.get("reference").toString();
-					matchingPlaces[i]=place;
 									
 					autofillPlace.setPlaceName(place);
 					autofillPlace.setPlaceReference(reference);

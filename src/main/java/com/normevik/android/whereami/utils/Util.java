@@ -85,7 +85,6 @@ public class Util implements ApplicationConstants {
 	 */
 	public String getCountryCodeFromGPSCoOrdinates(Activity activity,double latitude,double longitude){
 		
-		String countryName = null;
 		Geocoder gcd = new Geocoder(activity, Locale.getDefault());
         List<Address> addresses;
         try {
@@ -97,8 +96,7 @@ public class Util implements ApplicationConstants {
         try {
             if (addresses.size() > 0) 
             {
-            	countryName=addresses.get(0).getCountryCode();
-            	return countryName;
+            	return addresses.get(0).getCountryCode();
             }else 
             	return null;
         } catch (Exception e) {
@@ -111,7 +109,6 @@ public class Util implements ApplicationConstants {
 	 */
 	public String getCityNameFromGPSCoOrdinates(Activity activity,double latitude,double longitude){
 		
-		String cityName = null;
 		Geocoder gcd = new Geocoder(activity, Locale.getDefault());
         List<Address> addresses;
         try {
@@ -122,8 +119,7 @@ public class Util implements ApplicationConstants {
         try {
             if (addresses.size() > 0) 
             {
-            	cityName=addresses.get(0).getLocality();
-            	return cityName;
+            	return addresses.get(0).getLocality();
             }else 
             	return null;
         } catch (Exception e) {
@@ -136,7 +132,6 @@ public class Util implements ApplicationConstants {
 	 */
 	public String getLocationFromGPSCoOrdinates(Activity activity,double latitude,double longitude){
 		
-		String locationString = null;
 		Geocoder gcd = new Geocoder(activity, Locale.getDefault());
         List<Address> addresses;
         try {
@@ -147,8 +142,7 @@ public class Util implements ApplicationConstants {
         try {
             if (addresses.size() > 0) 
             {
-            	locationString=addresses.get(0).getAddressLine(0);
-            	return locationString;
+            	return addresses.get(0).getAddressLine(0);
             }else 
             	return null;
         } catch (Exception e) {
